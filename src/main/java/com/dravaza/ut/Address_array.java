@@ -11,8 +11,7 @@ public class Address_array {
 
   public String toString() {
      String out="";
-     // Both arrays must hold at least 256 non-null entries, or this throws.
-     for (int i=0;i<256;i++) {
+     for (int i=0;i<address.length;i++) {
        if (address[i].length()>0) {
          if (out.length()==0) out=address[i];
          else out=out+","+address[i];

@@ -1012,6 +1012,7 @@ public class JdmConfig {
 					result = false;
 				}
 			}
+			if(!result) break;
 		}
 		return result;
 	}

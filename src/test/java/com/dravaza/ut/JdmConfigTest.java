@@ -128,6 +128,15 @@ public class JdmConfigTest {
 	}
 
 	@Test
+	void insertsAnAddressArrayOfOneAddress() {
+		JdmConfig config = new JdmConfig();
+		config.fileOpen(JdmConfig.CONFIG_FILE, "hr", "r+");
+		assertEquals(0, config.insertPara("DB_SVADR", new Address_array(new String[] {"db1"}, new int[] {2300}), 4096));
+		config.fileClose();
+		assertEquals("db1:2300", read(JdmConfig.CONFIG_FILE, "hr", "DB_SVADR", 37120).toString());
+	}
+
+	@Test
 	void listsTheDatabasesOfAConfigFile() {
 		String f = JdmConfig.CONFIG_FILE;
 		assertEquals(Arrays.asList("ARCHIVE", "beta", "hr", "Sales"), JdmConfig.getDatabaseNames(f, false));
@@ -223,6 +232,8 @@ public class JdmConfigTest {
 		assertNull(JdmConfig.getBkdirStringArray(" "));
 		Files.createDirectories(Path.of("bkdir"));
 		assertTrue(JdmConfig.isLegalBkdir("bkdir 10 \"bkdir\" -1"));
+		assertFalse(JdmConfig.isLegalBkdir("dmconfig.ini 10"));
 		assertFalse(JdmConfig.isLegalBkdir("bkdir ten"));
+		assertFalse(JdmConfig.isLegalBkdir("/proc/none/bk 10"));
 	}
 }

@@ -274,16 +274,13 @@ public class LocaleManager implements LocaleChangeListener {
             return ENGLISH;
     }
 
-    /**
-     * Compares by identity, not equals.
-     */
     public static String getErrlcode() {
         Locale l = getLocale();
-        if (l == Locale.TAIWAN) {
+        if (l.equals(Locale.TAIWAN)) {
             return "zh_TW";
-        } else if (l == Locale.CHINA) {
+        } else if (l.equals(Locale.CHINA)) {
             return "zh_CN";
-        } else if (l == Locale.JAPAN) {
+        } else if (l.equals(Locale.JAPAN)) {
             return "ja";
         }
         return "en";

@@ -60,4 +60,10 @@ public class LocaleManagerTest {
 		assertEquals(2, heard.size());
 		assertEquals(Locale.US, heard.get(1));
 	}
+
+	@Test
+	void errlcodeComparesLocalesByValue() {
+		LocaleManager.getLocaleManager().localeChanged(new LocaleChangeEvent(this, new Locale("ja", "JP")));
+		assertEquals("ja", LocaleManager.getErrlcode());
+	}
 }
