@@ -346,7 +346,7 @@ static int number(JNIEnv *env, jlongArray h, jbyteArray key, long long *n)
 JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procGetParaInt(JNIEnv *env, jobject self, jlongArray h,
 	jbyteArray key, jintArray out, jint type)
 {
-	long long n;
+	long long n = 0;
 	int rc = number(env, h, key, &n);
 	jint v = (jint) n;
 
@@ -358,7 +358,7 @@ JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procGetParaInt(JNIEnv *env, jobject 
 JNIEXPORT jint JNICALL Java_zenvedex_dbalib_procGetParaLong(JNIEnv *env, jobject self, jlongArray h,
 	jbyteArray key, jlongArray out, jint type)
 {
-	long long n;
+	long long n = 0;
 	int rc = number(env, h, key, &n);
 	jlong v = (jlong) n;
 
