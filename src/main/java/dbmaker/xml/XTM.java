@@ -78,7 +78,7 @@ public class XTM {
     	{
        		byte[] b = null ;
     		try {     			
-    			b = error.getBytes((String)map.get(lcode));
+    			b = map.containsKey(lcode) ? error.getBytes((String)map.get(lcode)) : error.getBytes();
     		} catch (UnsupportedEncodingException uee) {
     			b = error.getBytes();
     		} finally {

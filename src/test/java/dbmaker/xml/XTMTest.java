@@ -105,6 +105,8 @@ public class XTMTest {
 		byte[] small = new byte[8];
 		assertEquals(XTM.ERR_XTM_PROCESS, XTM.spRun(9, "none.xsl", SOURCE, small, "DBMAKER"));
 		assertEquals("none.xsl", new String(small, "US-ASCII"));
+		assertEquals(XTM.ERR_XTM_PROCESS, XTM.spRun(9, "other.xsl", SOURCE, small, "en"));
+		assertEquals("other.xs", new String(small));
 
 		// the handle's database is empty
 		assertEquals(42104, XTM.spRun(10, XSL, SOURCE, err, "DBMAKER"));

@@ -47,7 +47,7 @@ public class JdmConfig {
 
 	public static String localIpAddress = null;
 
-	public static boolean isFileLock = false;
+	public static volatile boolean isFileLock = false;
 
 	public JdmConfig() {
 		// The host lookup runs once per process. Later instances reuse the cached static values.
@@ -272,10 +272,13 @@ public class JdmConfig {
 		// The backup directory is read from the server's system option, not from the config file.
 		// The file is consulted only to anchor a relative value.
 		CallableStatement st = con.prepareCall("{call GETSYSTEMOPTION('bkdir', ?)}");
-		st.registerOutParameter( 1, java.sql.Types.VARCHAR );
-		st.executeQuery();
-		dir = st.getString( 1 );
-		st.close();
+		try {
+			st.registerOutParameter( 1, java.sql.Types.VARCHAR );
+			st.executeQuery();
+			dir = st.getString( 1 );
+		} finally {
+			st.close();
+		}
 		if ( dir == null )
 			return null;
 		dir = dir.trim();
@@ -303,6 +306,7 @@ public class JdmConfig {
 					return null;
 				}
 				String dbDir = ( String ) config.getPara( "DB_DBDIR", 4096 );
+				config.fileClose();
 				if ( dbDir == null || dbDir.length() == 0 ) {
 					dbDir = USER_DIR;
 				}
@@ -332,6 +336,7 @@ public class JdmConfig {
 					return null;
 				}
 				String dbDir = ( String ) config.getPara( "DB_DBDIR", 4096 );
+				config.fileClose();
 				if ( dbDir == null || dbDir.length() == 0 ) {
 					dbDir = USER_DIR;
 				}
@@ -624,18 +629,21 @@ public class JdmConfig {
 		handle = new long[ 2 ];
 		byte[] bf = new byte[ 2 * 1024 ];
 		// isFileLock is static, so a successful "r+" open on any instance blocks every later "r+"
-		// open, returning -1, until some fileClose runs. "r" opens are never blocked.
-		if ( openMode.equals( "r+" ) && isFileLock )
-			return -1;
-		int rc = cfun.procFileOpen( handle, bf, cfgFile.getBytes(), dbName.getBytes(), openMode.getBytes() );
-		if ( rc != 0 ) {
-			System.out.println( "Error procFileOpen section " + dbName + " in config file " + cfgFile );
-		} else {
-			if ( openMode.equals( "r+" ) ) {
-				isFileLock = true;
+		// open, returning -1, until some fileClose runs. "r" opens are never blocked. The check and
+		// the set hold the class lock, as one instance's lock does not guard the others.
+		synchronized ( JdmConfig.class ) {
+			if ( openMode.equals( "r+" ) && isFileLock )
+				return -1;
+			int rc = cfun.procFileOpen( handle, bf, cfgFile.getBytes(), dbName.getBytes(), openMode.getBytes() );
+			if ( rc != 0 ) {
+				System.out.println( "Error procFileOpen section " + dbName + " in config file " + cfgFile );
+			} else {
+				if ( openMode.equals( "r+" ) ) {
+					isFileLock = true;
+				}
 			}
+			return rc;
 		}
-		return rc;
 	}
 
 	/**
@@ -938,8 +946,8 @@ public class JdmConfig {
 	/**
 	 * Splits a backup-dir string into tokens. Quoted parts stay whole, spaces included, and the
 	 * rest is split on whitespace. For "\"/a b\" 0 /c 1" the result is ["/a b", "0", "/c", "1"].
-	 * An opening quote needs a closing one, or substring(1, -1) throws. A null argument throws as
-	 * well.
+	 * An opening quote without a closing one makes the string invalid, and the result is null. A
+	 * null argument throws.
 	 */
 	private static ArrayList parseBkdir(String BK){
 		ArrayList result = new ArrayList();
@@ -948,6 +956,7 @@ public class JdmConfig {
 			int index = BK2.indexOf("\"");
 			if(index == 0){
 				int index2 = BK2.indexOf("\"", 1);
+				if(index2 == -1) return null;
 				result.add(BK2.substring(1, index2));
 				BK2 = BK2.substring(index2 + 1);
 			}else{
@@ -976,6 +985,7 @@ public class JdmConfig {
 	public static boolean isLegalBkdir(String BK){
 		boolean result = true;
 		List list = parseBkdir(BK);
+		if(list == null) return false;
 		int len = list.size();
 		for(int i = 0; i < len; i++){
 			// Tokens alternate: even positions are paths, odd positions are numbers.

@@ -32,8 +32,9 @@ public class String_array {
 		for(int i=0; i<n_entry; i++) {
 			byte[] tempb = content[i].getBytes();
 			try {
-				// Copying stops at the exception raised past the name's last byte.
-				for(int j=0;;j++) {
+				// Copying stops at the exception raised past the name's last byte, or at the end of
+				// the slot.
+				for(int j=0;j<LEN_FNAME;j++) {
 					temp[i*LEN_FNAME+j] = tempb[j];
 				}
 			} catch(ArrayIndexOutOfBoundsException e) {}

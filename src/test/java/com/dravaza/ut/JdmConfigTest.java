@@ -230,10 +230,12 @@ public class JdmConfigTest {
 	void parsesAndChecksBackupDirectoryStrings() throws Exception {
 		assertEquals(Arrays.asList("/a b", "0", "/c", "1"), Arrays.asList(JdmConfig.getBkdirStringArray("\"/a b\" 0 /c 1")));
 		assertNull(JdmConfig.getBkdirStringArray(" "));
+		assertNull(JdmConfig.getBkdirStringArray("\"/a b 0"));
 		Files.createDirectories(Path.of("bkdir"));
 		assertTrue(JdmConfig.isLegalBkdir("bkdir 10 \"bkdir\" -1"));
 		assertFalse(JdmConfig.isLegalBkdir("dmconfig.ini 10"));
 		assertFalse(JdmConfig.isLegalBkdir("bkdir ten"));
 		assertFalse(JdmConfig.isLegalBkdir("/proc/none/bk 10"));
+		assertFalse(JdmConfig.isLegalBkdir("\"bkdir 10"));
 	}
 }

@@ -339,6 +339,7 @@ public class CorePreferences {
             }
         } else {
             elm = document.createElement("dravaza");
+            document.appendChild(elm);
 
             switch (field) {
                 case LANGUAGE_CHOICE:
@@ -378,7 +379,8 @@ public class CorePreferences {
 
         file = new File(f);
         // Only the first dravaza element anywhere in the document is updated. A new file gets a
-        // fresh dravaza root.
+        // fresh dravaza root, and a file without one gets a dravaza root in place of its old root,
+        // as setDOM does.
         if (file.exists()) {
 
             document = b.parse(file);
@@ -386,6 +388,9 @@ public class CorePreferences {
             node = document.getElementsByTagName(expr).item(0);
             if (node != null) {
                 elm = (Element) node;
+            } else {
+                elm = document.createElement("dravaza");
+                document.replaceChild(elm, document.getDocumentElement());
             }
         } else {
             // does not exist
@@ -410,13 +415,16 @@ public class CorePreferences {
 
         // Opening the stream truncates the file before the transform runs.
         FileOutputStream fos = new FileOutputStream(file);
-        TransformerFactory tFactory = XmlXPathUt.newTransformerFactory();
-        Transformer transformer = tFactory.newTransformer();
-        transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-        DOMSource source = new DOMSource(document);
-        StreamResult result = new StreamResult(fos);
-        transformer.transform(source, result);
-        fos.close();
+        try {
+            TransformerFactory tFactory = XmlXPathUt.newTransformerFactory();
+            Transformer transformer = tFactory.newTransformer();
+            transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+            DOMSource source = new DOMSource(document);
+            StreamResult result = new StreamResult(fos);
+            transformer.transform(source, result);
+        } finally {
+            fos.close();
+        }
     }
 
 

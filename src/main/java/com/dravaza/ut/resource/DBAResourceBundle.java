@@ -47,7 +47,7 @@ public class DBAResourceBundle {
 		String val = "";
 		try {
 			val =  res.getString(key);
-			if ( locale.getCountry().equals(Locale.ENGLISH) == false )
+			if ( locale.getLanguage().equals(Locale.ENGLISH.getLanguage()) == false )
 				val = " " + val + " " ;
 		} catch (Exception e) {			
 			System.out.println("get \"" + key + "\" resource failed: " + e.getMessage());

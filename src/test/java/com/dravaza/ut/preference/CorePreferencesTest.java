@@ -70,6 +70,12 @@ public class CorePreferencesTest {
 		assertEquals("0", elm.getAttribute("language_choice"));
 		assertEquals("SALES", elm.getAttribute("login_db_name"));
 		assertEquals("kept", elm.getAttribute("other"));
+
+		Files.writeString(FILE, "<tool/>");
+		prefs.save();
+		root = parse(Files.readString(FILE)).getDocumentElement();
+		assertEquals("dravaza", root.getNodeName());
+		assertEquals("SALES", root.getAttribute("login_db_name"));
 	}
 
 	@Test
@@ -89,6 +95,9 @@ public class CorePreferencesTest {
 		prefs.updateAttributes(doc, "1", prefs.LANGUAGE_CHOICE, true);
 		assertEquals("1", doc.getDocumentElement().getAttribute("language_choice"));
 		assertEquals(LocaleManager.CHINESE, CorePreferences.getLanguageChoice());
+		Document fresh = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		prefs.updateAttributes(fresh, null, prefs.LANGUAGE_CHOICE, false);
+		assertEquals("1", fresh.getDocumentElement().getAttribute("language_choice"));
 
 		Document other = parse("<settings a='b'><x/></settings>");
 		prefs.setDOM(other);
