@@ -24,7 +24,7 @@ public class ClassPathHacker {
     public static void addFile(File fileEntity) throws IOException {
             addURL(fileEntity.toURL());
     }
-    public static void addURL(URL uRUL) throws IOException {
+    public static void addURL(URL url) throws IOException {
 
         // This cast is outside the try, so a system loader that is not a URLClassLoader throws
         // ClassCastException, not IOException.
@@ -36,7 +36,7 @@ public class ClassPathHacker {
             // invoke the protected URLClassLoader.addURL via reflection
             Method method=sysclass.getDeclaredMethod("addURL",parameters);
             method.setAccessible(true);
-            method.invoke(sysloader,new Object[]{uRUL});
+            method.invoke(sysloader,new Object[]{url});
 
         } 
         catch (Throwable t) {
