@@ -13,8 +13,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The XSL jobs: a stylesheet that inserts each row of its source, with the user and password
- * parameters, into the table named by its table parameter, through the connection XTM hands in.
+ * XSL transforms through XTM: a stylesheet that inserts each row of its source, with the user and
+ * password parameters, into the table named by its table parameter, through the connection XTM
+ * hands in.
  */
 public class XTMTest {
 	static final String XSL = "insert.xsl", SOURCE = "rows.xml";

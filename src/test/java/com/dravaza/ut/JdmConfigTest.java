@@ -13,8 +13,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The config-file jobs, through JdmConfig and the native library, on dmconfig.ini in the working
- * directory.
+ * Reading and writing the config file through JdmConfig and the native library, on dmconfig.ini
+ * in the working directory.
  */
 public class JdmConfigTest {
 	static final String INI = String.join("\n",
