@@ -110,7 +110,6 @@ public class XTM {
 	 */
 	public void setConnection(Connection conn) {
 		Enumeration e = parameters.elements();
-		Object obj = null;
 		for (; e.hasMoreElements();) {
 			Parameter p = (Parameter) e.nextElement();
 			if (p.key.compareTo("connection") == 0) {

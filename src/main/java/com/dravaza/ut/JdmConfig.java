@@ -129,7 +129,7 @@ public class JdmConfig {
 				dir += ( FILE_SEPARATOR + DEFAULT_BACKUP_DIR );
 			}
 		} else {
-			dir = bkDirArray.content[ 0 ].toString().trim();
+			dir = bkDirArray.content[ 0 ].trim();
 			// A value is absolute when it starts with "/", with two backslashes, or has a colon
 			// past its first character. Anything else is resolved against DB_DBDIR, or the working
 			// directory when that is empty. With DB_DBDIR "/data/db" and DB_BKDIR "bk" this yields
@@ -189,7 +189,7 @@ public class JdmConfig {
 				dir += ( FILE_SEPARATOR + DEFAULT_BACKUP_DIR );
 			}
 		} else {
-			dir = bkDirArray.content[ 0 ].toString().trim();
+			dir = bkDirArray.content[ 0 ].trim();
 			if ( dir.startsWith( "/" ) || dir.startsWith(  "\\\\" ) || dir.indexOf( ":" ) > 0 ) {
 				// is full path
 			} else {
@@ -239,7 +239,7 @@ public class JdmConfig {
 				dir += ( FILE_SEPARATOR + DEFAULT_BACKUP_DIR );
 			}
 		} else {
-			dir = bkDirArray.content[ 0 ].toString().trim();
+			dir = bkDirArray.content[ 0 ].trim();
 			if ( dir.startsWith( "/" ) || dir.startsWith(  "\\\\" ) || dir.indexOf( ":" ) > 0 ) {
 				// is full path
 			} else {
@@ -852,7 +852,6 @@ public class JdmConfig {
 			if ( !( value instanceof String_array ) )
 				break;
 			byte[] bs = ( ( String_array ) value ).toBytes();
-			( ( String_array ) value ).sizeInByte();
 			rc = cfun.procInsert( handle, paraName.getBytes(), bs, 53504, ( ( String_array ) value ).size() );
 			break;
 
@@ -879,7 +878,6 @@ public class JdmConfig {
 		byte[] bfSrcBkPath = srcBkPath.getBytes();
 		int srcLen = bfSrcBkPath.length;
 		int rc = cfun.getFormatBackupName( bfSrcBkPath, srcLen, ctlPageSize, difExt.getBytes(), bf, newPathNum );
-		String dstPath = new String( bf ).trim();
 		if ( rc == 0 ) {
 			return new String( bf ).trim();
 		} else {
