@@ -682,11 +682,11 @@ public class JdmConfig {
 		// bytes) for DB_BKDIR and DB_BKODR. Every slot becomes an entry, so unused entries are
 		// empty strings.
 		case 53504: {
-			int len = 8;
+			int len = DB_MAX_NMSTR;
 			int bufSize = 2 * 1024;
 			if ( paraName.equalsIgnoreCase( "DB_BKDIR" ) || paraName.equalsIgnoreCase( "DB_BKODR" ) ) {
 				len = 64;
-				bufSize = 64 * 256;
+				bufSize = 64 * LEN_FNAME;
 			}
 			byte[] bf = new byte[ bufSize ];
 			rc = cfun.procGetPara( handle, paraName.getBytes(), bf, type, bufSize );
@@ -694,8 +694,8 @@ public class JdmConfig {
 				byte[] bt = null;
 				String[] ctt = new String[ len ];
 				for ( int i = 0; i < len; i++ ) {
-					bt = new byte[ 256 ];
-					System.arraycopy( bf, i * 256, bt, 0, 256 );
+					bt = new byte[ LEN_FNAME ];
+					System.arraycopy( bf, i * LEN_FNAME, bt, 0, LEN_FNAME );
 					ctt[ i ] = new String( bt ).trim();
 				}
 				values = new String_array( ctt );
@@ -874,7 +874,7 @@ public class JdmConfig {
 	 */
 	public synchronized String getFormatBackupName( String srcBkPath, int ctlPageSize, String difExt, int newPathNum ) {
 		// The formatted name is limited to 256 bytes; a non-zero rc gives null.
-		byte[] bf = new byte[ 256 ];
+		byte[] bf = new byte[ LEN_FNAME ];
 		byte[] bfSrcBkPath = srcBkPath.getBytes();
 		int srcLen = bfSrcBkPath.length;
 		int rc = cfun.getFormatBackupName( bfSrcBkPath, srcLen, ctlPageSize, difExt.getBytes(), bf, newPathNum );
